@@ -192,8 +192,8 @@ public final class WhitelistGui implements Listener {
 			skull.setItemMeta(meta);
         	inventory.setItem(slot,skull);
         	slot++;
-        	// Stops after slots 0-34, so at most 35 heads are shown and slot 35 stays empty.
-        	if(slot == 35) {
+        	// Stops after slots 0-35, so at most 36 heads are shown and the panel row stays untouched.
+        	if(slot == 36) {
         		return;
         	}
         }
