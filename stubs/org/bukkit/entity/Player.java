@@ -37,6 +37,9 @@ public class Player extends OfflinePlayer implements CommandSender {
 	}
 
 	public boolean hasPermission(String permission) {
+		if(permission == null) {
+			throw new IllegalArgumentException("No permission name given");
+		}
 		return permissions.contains(permission);
 	}
 

@@ -103,10 +103,11 @@ public class Main extends JavaPlugin implements CommandExecutor,Listener{
 		    	sound = Sound.valueOf(getConfigValue("Sound.Sound"));
 		    	soundEnabled = true;
 		    }
+		    // clickablePermission is read even when Clickable.Enabled is false, as the command and
+		    // the GUI check it for every action.
+		    clickablePermission = this.getConfig().getString("Clickable.Permission");
 		    if(this.getConfig().getBoolean("Clickable.Enabled")) {
-		    	// clickablePermission is only read when Clickable.Enabled is true. The command and
-		    	// the GUI check it for every action.
-		    	clickableEnabled = true; clickablePermission = this.getConfig().getString("Clickable.Permission");
+		    	clickableEnabled = true;
 		    	clickableText = getMessageValue("Clickable.Text");
 		    	clickableHover = getMessageValue("Clickable.Hover");
 		    }

@@ -88,7 +88,9 @@ public class MainTest {
 	}
 
 	@Test
-	public void addAndRemoveChangeTheWhitelist() {
+	public void addAndRemoveChangeTheWhitelist() throws Exception {
+		// The command needs the clickable permission even with the clickable message off.
+		write("config.yml", "Clickable:\n  Enabled: false\n");
 		assertEquals("[Admin] §aBob was added to the whitelist.\n[Admin] §ebob is already on the whitelist.\n",
 				run("join Admin " + P + "admin", "as Admin awhitelistnotify add Bob", "as Admin awhitelistnotify add bob").replaceFirst(".*\n", ""));
 		assertTrue(server.getOfflinePlayer("Bob").isWhitelisted());
