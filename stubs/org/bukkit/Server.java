@@ -134,7 +134,7 @@ public class Server {
 
 	private void click(Player player, int slot) throws ReflectiveOperationException {
 		Inventory inventory = inventoryOf(player);
-		InventoryClickEvent event = new InventoryClickEvent(inventory, player, inventory.getItem(slot));
+		InventoryClickEvent event = new InventoryClickEvent(inventory, player, inventory.getItem(slot), slot);
 		pluginManager.callEvent(event);
 		out.println(player.getName() + " clicked slot " + slot + (event.isCancelled() ? ", cancelled" : ""));
 	}

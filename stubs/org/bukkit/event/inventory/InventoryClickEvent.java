@@ -9,12 +9,14 @@ public class InventoryClickEvent {
 	private final Inventory inventory;
 	private final Player whoClicked;
 	private final ItemStack currentItem;
+	private final int rawSlot;
 	private boolean cancelled;
 
-	public InventoryClickEvent(Inventory inventory, Player whoClicked, ItemStack currentItem) {
+	public InventoryClickEvent(Inventory inventory, Player whoClicked, ItemStack currentItem, int rawSlot) {
 		this.inventory = inventory;
 		this.whoClicked = whoClicked;
 		this.currentItem = currentItem;
+		this.rawSlot = rawSlot;
 	}
 
 	public Inventory getInventory() {
@@ -27,6 +29,10 @@ public class InventoryClickEvent {
 
 	public ItemStack getCurrentItem() {
 		return currentItem;
+	}
+
+	public int getRawSlot() {
+		return rawSlot;
 	}
 
 	public boolean isCancelled() {

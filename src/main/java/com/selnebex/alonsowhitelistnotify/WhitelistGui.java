@@ -131,7 +131,8 @@ public final class WhitelistGui implements Listener {
             Player p = (Player)e.getWhoClicked();
             if(p.hasPermission(plugin.clickablePermission)) {
             	
-            	if(e.getCurrentItem() == null) {
+            	// Only clicks in the GUI's own slots count, not those in the player's inventory below.
+            	if(e.getCurrentItem() == null || e.getRawSlot() >= e.getInventory().getSize()) {
             		return;
             	}
             	
