@@ -67,7 +67,7 @@ public class Main extends JavaPlugin implements CommandExecutor,Listener{
 		try {
 			try {
 				this.messages.load(messagesFile);
-			} catch (InvalidConfigurationException e) {}
+			} catch (InvalidConfigurationException e) {e.printStackTrace();}
 			this.getConfig().options().copyDefaults(true);
 		} catch (IOException e) {
 			e.printStackTrace();
