@@ -203,8 +203,8 @@ public class Main extends JavaPlugin implements CommandExecutor,Listener{
 		return ChatColor.translateAlternateColorCodes('&', str);
 	}
 	
-	private void sendClickableNotification(Player p,Player kicked,String messaget,String hover,String command){	
-		TextComponent jsonmessage = new TextComponent(colorize(messaget.replace("{PREFIX}",prefix).replace("{PLAYERNAME}",kicked.getName())));
+	private void sendClickableNotification(Player p,Player kicked,String message,String hover,String command){	
+		TextComponent jsonmessage = new TextComponent(colorize(message.replace("{PREFIX}",prefix).replace("{PLAYERNAME}",kicked.getName())));
 		setHoverText(jsonmessage,colorize(hover.replace("{PLAYERNAME}",kicked.getName())));
 		setClickAction(jsonmessage,command.replace("{PLAYERNAME}",kicked.getName()),ClickEvent.Action.RUN_COMMAND);	
 		p.spigot().sendMessage(jsonmessage);

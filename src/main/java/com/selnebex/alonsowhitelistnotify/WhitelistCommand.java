@@ -108,13 +108,13 @@ public class WhitelistCommand implements CommandExecutor{
 	 * The caller gets the enabled message. Online players holding both maintenance permissions are
 	 * notified, and everyone else is kicked immediately.
 	 */
-	public void notifyMaintenance(Player name){
+	public void notifyMaintenance(Player player){
 		for(Player online:Bukkit.getServer().getOnlinePlayers()){
 			// Compares by reference to single out the player who issued the command.
-			if(online == name){
+			if(online == player){
 				online.sendMessage(colorize(maintenanceEnabledMessage));
 			}else if(online.hasPermission(plugin.maintenanceAdminPermission) && online.hasPermission(plugin.maintenanceJoinPermission)){
-				online.sendMessage(colorize(maintenanceNotificationMessage.replace("{PLAYERNAME}", name.getName())));
+				online.sendMessage(colorize(maintenanceNotificationMessage.replace("{PLAYERNAME}", player.getName())));
 			}else{
 				online.kickPlayer(colorize(plugin.maintenanceKickMessage.replace("{PLAYERNAME}", online.getName())));
 			}
